@@ -152,6 +152,7 @@ public class HomeScreenFragment extends BaseFragment {
 
     @Override
     public void onServiceConnected() {
+        setTitleInfoAndIsReceiptAvailable();
         updateHomescreenTitleLogo();
         loadData();
         loadIndices();
@@ -957,6 +958,7 @@ public class HomeScreenFragment extends BaseFragment {
 
     @Override
     public void titleContentChanged(Long timestamp) {
+        setTitleInfoAndIsReceiptAvailable();
         loadData();
     }
 

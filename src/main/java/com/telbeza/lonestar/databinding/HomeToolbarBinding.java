@@ -1,0 +1,28 @@
+package com.telbeza.lonestar.databinding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.telbeza.lonestar.R;
+
+// In the form Android's view binding generates for home_toolbar.xml (the generator is not served here)
+public final class HomeToolbarBinding {
+    private final LinearLayout rootView;
+    public final ImageButton galaxy;
+    public final ImageButton imgCart;
+
+    private HomeToolbarBinding(LinearLayout rootView) {
+        this.rootView = rootView;
+        this.galaxy = rootView.findViewById(R.id.galaxy);
+        this.imgCart = rootView.findViewById(R.id.img_cart);
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static HomeToolbarBinding bind(View rootView) {
+        return new HomeToolbarBinding((LinearLayout) rootView);
+    }
+}

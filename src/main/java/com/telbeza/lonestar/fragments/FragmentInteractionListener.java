@@ -1,0 +1,5 @@
+package com.telbeza.lonestar.fragments;
+
+public interface FragmentInteractionListener {
+    void addQueriousFragment(String url);
+}

@@ -1,0 +1,20 @@
+package com.telbeza.lonestar.repository.models;
+
+import java.util.ArrayList;
+
+// The catalog of the main manifest: the titles offered on the purchase screen
+public class Catalog extends ArrayList<Catalog.Item> {
+
+    public static class Item {
+        private String name;
+        private String image;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImage() {
+            return image;
+        }
+    }
+}

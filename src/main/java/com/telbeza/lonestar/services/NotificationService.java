@@ -1,0 +1,18 @@
+package com.telbeza.lonestar.services;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.telbeza.lonestar.util.SharedPreferanceManager;
+
+import org.json.JSONObject;
+
+// Receives push messages and keeps each for the home screen's in-app notification popup
+public class NotificationService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        SharedPreferanceManager preferenceManager = SharedPreferanceManager.getInstance();
+        preferenceManager.setPushToInAppNotificationsArraylist(new JSONObject(remoteMessage.getData()).toString());
+        preferenceManager.setNewNotificationShowedFlagAs(false);
+    }
+}
