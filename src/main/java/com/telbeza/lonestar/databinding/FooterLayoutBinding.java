@@ -5,16 +5,10 @@ import android.widget.LinearLayout;
 
 // In the form Android's view binding generates for footer_layout.xml (the generator is not served here)
 public final class FooterLayoutBinding {
-    private final LinearLayout rootView;
     public final LinearLayout llCarouselContainer;
 
     private FooterLayoutBinding(LinearLayout rootView) {
-        this.rootView = rootView;
         this.llCarouselContainer = rootView;
-    }
-
-    public LinearLayout getRoot() {
-        return rootView;
     }
 
     public static FooterLayoutBinding bind(View rootView) {

@@ -75,10 +75,6 @@ public final class FragmentHomeScreenBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        return bind(root);
-    }
-
-    public static FragmentHomeScreenBinding bind(View rootView) {
-        return new FragmentHomeScreenBinding((RelativeLayout) rootView);
+        return new FragmentHomeScreenBinding((RelativeLayout) root);
     }
 }

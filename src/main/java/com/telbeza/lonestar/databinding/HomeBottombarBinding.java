@@ -9,20 +9,14 @@ import com.telbeza.lonestar.R;
 
 // In the form Android's view binding generates for home_bottombar.xml (the generator is not served here)
 public final class HomeBottombarBinding {
-    private final LinearLayout rootView;
     public final FloatingActionButton search;
     public final ImageButton navigationForward;
     public final ImageButton toolbarBtnClose;
 
     private HomeBottombarBinding(LinearLayout rootView) {
-        this.rootView = rootView;
         this.search = rootView.findViewById(R.id.search);
         this.navigationForward = rootView.findViewById(R.id.navigation_forward);
         this.toolbarBtnClose = rootView.findViewById(R.id.toolbar_btn_close);
-    }
-
-    public LinearLayout getRoot() {
-        return rootView;
     }
 
     public static HomeBottombarBinding bind(View rootView) {

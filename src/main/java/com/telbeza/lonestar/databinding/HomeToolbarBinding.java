@@ -8,18 +8,12 @@ import com.telbeza.lonestar.R;
 
 // In the form Android's view binding generates for home_toolbar.xml (the generator is not served here)
 public final class HomeToolbarBinding {
-    private final LinearLayout rootView;
     public final ImageButton galaxy;
     public final ImageButton imgCart;
 
     private HomeToolbarBinding(LinearLayout rootView) {
-        this.rootView = rootView;
         this.galaxy = rootView.findViewById(R.id.galaxy);
         this.imgCart = rootView.findViewById(R.id.img_cart);
-    }
-
-    public LinearLayout getRoot() {
-        return rootView;
     }
 
     public static HomeToolbarBinding bind(View rootView) {

@@ -1,8 +1,6 @@
 package com.telbeza.lonestar.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,18 +24,6 @@ public final class PopupIndexBinding {
     }
 
     public static PopupIndexBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static PopupIndexBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.popup_index, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    public static PopupIndexBinding bind(View rootView) {
-        return new PopupIndexBinding((LinearLayout) rootView);
+        return new PopupIndexBinding((LinearLayout) inflater.inflate(R.layout.popup_index, null, false));
     }
 }

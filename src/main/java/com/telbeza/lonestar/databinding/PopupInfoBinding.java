@@ -1,8 +1,6 @@
 package com.telbeza.lonestar.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,18 +28,6 @@ public final class PopupInfoBinding {
     }
 
     public static PopupInfoBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static PopupInfoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.popup_info, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    public static PopupInfoBinding bind(View rootView) {
-        return new PopupInfoBinding((LinearLayout) rootView);
+        return new PopupInfoBinding((LinearLayout) inflater.inflate(R.layout.popup_info, null, false));
     }
 }

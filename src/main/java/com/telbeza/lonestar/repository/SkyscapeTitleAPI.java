@@ -59,13 +59,9 @@ public class SkyscapeTitleAPI {
         }
     }
 
-    private MainManifest getMainManifest() {
-        return read(getManifestFile(), MainManifest.class);
-    }
-
     public Title getTitle(String productKey) {
-        MainManifest manifest = getMainManifest();
-        if (manifest != null && manifest.titles != null) {
+        MainManifest manifest = read(getManifestFile(), MainManifest.class);
+        if (manifest != null) {
             for (Title title : manifest.titles) {
                 if (productKey.equals(title.getProductKey())) {
                     return title;
@@ -76,7 +72,7 @@ public class SkyscapeTitleAPI {
     }
 
     public Catalog getCatalog() {
-        MainManifest manifest = getMainManifest();
+        MainManifest manifest = read(getManifestFile(), MainManifest.class);
         return manifest == null ? null : manifest.catalog;
     }
 
@@ -152,7 +148,7 @@ public class SkyscapeTitleAPI {
         return logo.exists() ? BitmapFactory.decodeFile(logo.getPath()) : null;
     }
 
-    public File getReceiptFile(String customerId) {
+    private File getReceiptFile(String customerId) {
         return new File(TitleSchemaHelper.getTitleStorePath(mContext, customerId, true), "receipt.json");
     }
 

@@ -11,7 +11,6 @@ import com.telbeza.lonestar.fragments.BaseFragment;
 import com.telbeza.lonestar.managers.DataManager;
 import com.telbeza.lonestar.repository.SkyscapeTitleAPI;
 import com.telbeza.lonestar.repository.models.Catalog;
-import com.telbeza.lonestar.repository.models.Title;
 import com.telbeza.lonestar.util.ConnectionDetector;
 import com.telbeza.lonestar.util.PrefUtils;
 
@@ -24,15 +23,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.Consumer;
-import java.util.function.IntConsumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 // Downloads the title's content from the vendor's server and owns the SkyscapeTitleAPI that reads it
 public class TitleService extends Service {
-    private static final String TAG = "TitleService";
     private static volatile boolean sDownloading;
-    private final IBinder mBinder = new LocalBinder();
     private SkyscapeTitleAPI mTitleAPI;
     private Consumer<Consumer<BaseFragment>> mEvents;
 
@@ -43,14 +39,9 @@ public class TitleService extends Service {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        mTitleAPI = new SkyscapeTitleAPI(getApplicationContext());
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
-        return mBinder;
+        mTitleAPI = new SkyscapeTitleAPI(getApplicationContext());
+        return new LocalBinder();
     }
 
     public SkyscapeTitleAPI getTitleAPI() {
@@ -61,11 +52,8 @@ public class TitleService extends Service {
         return sDownloading;
     }
 
-    // Downloads the main manifest, the catalog images and the edition the user reads; each event goes to events
+    // The manifest, the catalog images, then the edition the user reads; each event goes to events
     public void downloadContent(Consumer<Consumer<BaseFragment>> events) {
-        if (sDownloading) {
-            return;
-        }
         sDownloading = true;
         mEvents = events;
         new Thread(() -> {
@@ -75,7 +63,7 @@ public class TitleService extends Service {
                 mEvents.accept(BaseFragment::extractionCompleted);
                 mEvents.accept(BaseFragment::updateHomescreenTitleLogo);
             } catch (Exception e) {
-                Log.e(TAG, "Download failed", e);
+                Log.e("TitleService", "Download failed", e);
                 sDownloading = false;
                 mEvents.accept(BaseFragment::cancelDownload);
             }
@@ -85,52 +73,66 @@ public class TitleService extends Service {
     private void download() throws IOException {
         String serverUrl = getString(R.string.server_url);
         String productKey = getString(R.string.product_key_name);
-        fetch(serverUrl + "manifest.json", mTitleAPI.getManifestFile(), null);
+        fetch(serverUrl + "manifest.json", mTitleAPI.getManifestFile(), false);
         long timestamp = System.currentTimeMillis();
         mEvents.accept(fragment -> fragment.titleContentChanged(timestamp));
-
-        Catalog catalog = mTitleAPI.getCatalog();
-        if (catalog != null) {
-            for (Catalog.Item item : catalog) {
-                fetch(serverUrl + "catalog/" + item.getImage(), new File(mTitleAPI.getCatalogFolder(), item.getImage()), null);
-            }
+        for (Catalog.Item item : mTitleAPI.getCatalog()) {
+            fetch(serverUrl + "catalog/" + item.getImage(), new File(mTitleAPI.getCatalogFolder(), item.getImage()), false);
         }
 
-        Title title = mTitleAPI.getTitle(productKey);
         boolean isPurchasedUser = DataManager.getInstance(this).isPurchasedUser();
-        String productEditionKey = productKey + "." + (isPurchasedUser ? PrefUtils.getPurchasedEdition() : title.getSample());
+        String edition = isPurchasedUser ? PrefUtils.getPurchasedEdition() : mTitleAPI.getTitle(productKey).getSample();
+        String productEditionKey = productKey + "." + edition;
         File zip = new File(getCacheDir(), productEditionKey + ".zip");
-        fetch(serverUrl + "titles/" + productEditionKey + ".zip", zip,
-                progress -> mEvents.accept(fragment -> fragment.updateProgress(progress)));
-
+        fetch(serverUrl + "titles/" + productEditionKey + ".zip", zip, true);
         mEvents.accept(BaseFragment::showExtractionStartMessage);
-        extract(zip, mTitleAPI.getEditionFolder(PrefUtils.getSkyscapeCustomerId(), productEditionKey, isPurchasedUser));
+        File folder = mTitleAPI.getEditionFolder(PrefUtils.getSkyscapeCustomerId(), productEditionKey, isPurchasedUser);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File file = new File(folder, entry.getName());
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    in.transferTo(out);
+                }
+                mEvents.accept(BaseFragment::showExtractionWaitMessage);
+            }
+        }
         zip.delete();
     }
 
-    // Fetches url into file; when the connection drops it pauses until it is back and starts the file again
-    private void fetch(String url, File file, IntConsumer progress) throws IOException {
+    // When the connection drops, waits until it is back and fetches the file again
+    private void fetch(String url, File file, boolean showProgress) throws IOException {
         while (true) {
-            waitForConnection();
+            if (!ConnectionDetector.isConnected()) {
+                mEvents.accept(BaseFragment::downloadPaused);
+                while (!ConnectionDetector.isConnected()) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                mEvents.accept(BaseFragment::downloadResumed);
+            }
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                    throw new IOException(url + ": HTTP " + connection.getResponseCode());
                 }
                 long length = connection.getContentLengthLong();
                 file.getParentFile().mkdirs();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     long done = 0;
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
+                    for (int read; (read = in.read(buffer)) != -1; ) {
                         if (!ConnectionDetector.isConnected()) {
                             throw new IOException("Connection lost");
                         }
                         out.write(buffer, 0, read);
                         done += read;
-                        if (progress != null && length > 0) {
-                            progress.accept((int) (done * 100 / length));
+                        if (showProgress) {
+                            int progress = (int) (done * 100 / length);
+                            mEvents.accept(fragment -> fragment.updateProgress(progress));
                         }
                     }
                 }
@@ -138,43 +140,6 @@ public class TitleService extends Service {
             } catch (IOException e) {
                 if (ConnectionDetector.isConnected()) {
                     throw e;
-                }
-            }
-        }
-    }
-
-    private void waitForConnection() {
-        if (ConnectionDetector.isConnected()) {
-            return;
-        }
-        mEvents.accept(BaseFragment::downloadPaused);
-        while (!ConnectionDetector.isConnected()) {
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        mEvents.accept(BaseFragment::downloadResumed);
-    }
-
-    private void extract(File zip, File folder) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            ZipEntry entry;
-            boolean waitShown = false;
-            while ((entry = in.getNextEntry()) != null) {
-                File file = new File(folder, entry.getName());
-                if (entry.isDirectory()) {
-                    file.mkdirs();
-                    continue;
-                }
-                file.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(file)) {
-                    in.transferTo(out);
-                }
-                if (!waitShown) {
-                    mEvents.accept(BaseFragment::showExtractionWaitMessage);
-                    waitShown = true;
                 }
             }
         }

@@ -6,98 +6,84 @@ import android.preference.PreferenceManager;
 import com.telbeza.lonestar.LonestarApplication;
 
 public class PrefUtils {
-    private static final String ACCOUNT_LINKED = "skyscape_account_linked";
-    private static final String CUSTOMER_ID = "skyscape_customer_id";
-    private static final String USER_NAME = "skyscape_user_name";
-    private static final String FIRST_NAME = "first_name";
-    private static final String LAST_NAME = "last_name";
-    private static final String RECEIPT_AVAILABLE = "receipt_available";
-    private static final String PURCHASED_PRODUCT_ID = "purchased_product_id";
-    private static final String PURCHASED_EDITION = "purchased_edition";
-    private static final String LAST_SELECTED_INDEX = "last_selected_index";
-    private static final String INDICES_AVAILABLE = "indices_available";
-    private static final String NAVIGATED_FROM_LIST = "navigated_from_hierarchical_list";
-    private static final String ADVERTISING_ID = "advertising_id";
-    private static final String QUERIOUS_ATTEMPTS = "querious_attempts";
-
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(LonestarApplication.getContext());
     }
 
     public static boolean isSkyscapeAccountLinked() {
-        return prefs().getBoolean(ACCOUNT_LINKED, false);
+        return prefs().getBoolean("skyscape_account_linked", false);
     }
 
     public static void linkSkyscapeAccount(String customerId, String userName, String firstName, String lastName) {
-        prefs().edit().putBoolean(ACCOUNT_LINKED, true).putString(CUSTOMER_ID, customerId).putString(USER_NAME, userName)
-                .putString(FIRST_NAME, firstName).putString(LAST_NAME, lastName).apply();
+        prefs().edit().putBoolean("skyscape_account_linked", true).putString("skyscape_customer_id", customerId).putString("skyscape_user_name", userName)
+                .putString("first_name", firstName).putString("last_name", lastName).apply();
     }
 
     public static String getSkyscapeCustomerId() {
-        return prefs().getString(CUSTOMER_ID, "anonymous");
+        return prefs().getString("skyscape_customer_id", "anonymous");
     }
 
     public static String getSkyscapeUserName() {
-        return prefs().getString(USER_NAME, "");
+        return prefs().getString("skyscape_user_name", "");
     }
 
     public static String getFirstName() {
-        return prefs().getString(FIRST_NAME, null);
+        return prefs().getString("first_name", null);
     }
 
     public static String getLastName() {
-        return prefs().getString(LAST_NAME, null);
+        return prefs().getString("last_name", null);
     }
 
     public static void markReceiptAvailable(boolean available) {
-        prefs().edit().putBoolean(RECEIPT_AVAILABLE, available).apply();
+        prefs().edit().putBoolean("receipt_available", available).apply();
     }
 
     public static boolean isReceiptAvailable() {
-        return prefs().getBoolean(RECEIPT_AVAILABLE, false);
+        return prefs().getBoolean("receipt_available", false);
     }
 
     public static void setPurchasedProductId(String productId) {
-        prefs().edit().putString(PURCHASED_PRODUCT_ID, productId).apply();
+        prefs().edit().putString("purchased_product_id", productId).apply();
     }
 
     public static String getPurchasedEdition() {
-        return prefs().getString(PURCHASED_EDITION, null);
+        return prefs().getString("purchased_edition", null);
     }
 
     public static void setPurchasedEdition(String edition) {
-        prefs().edit().putString(PURCHASED_EDITION, edition).apply();
+        prefs().edit().putString("purchased_edition", edition).apply();
     }
 
     public static int getLastSelectedIndex() {
-        return prefs().getInt(LAST_SELECTED_INDEX, -1);
+        return prefs().getInt("last_selected_index", -1);
     }
 
     public static void setLastSelectedIndex(int index) {
-        prefs().edit().putInt(LAST_SELECTED_INDEX, index).apply();
+        prefs().edit().putInt("last_selected_index", index).apply();
     }
 
     public static void setIndicesAvailable(boolean available) {
-        prefs().edit().putBoolean(INDICES_AVAILABLE, available).apply();
+        prefs().edit().putBoolean("indices_available", available).apply();
     }
 
     public static void markNavigatedFromHierarchicalList(boolean navigated) {
-        prefs().edit().putBoolean(NAVIGATED_FROM_LIST, navigated).apply();
+        prefs().edit().putBoolean("navigated_from_hierarchical_list", navigated).apply();
     }
 
     public static String getAddvertisingId() {
-        return prefs().getString(ADVERTISING_ID, null);
+        return prefs().getString("advertising_id", null);
     }
 
     public static void storeAddvertisingID(String advertisingId) {
-        prefs().edit().putString(ADVERTISING_ID, advertisingId).apply();
+        prefs().edit().putString("advertising_id", advertisingId).apply();
     }
 
     public static int getQueriousAttempts() {
-        return prefs().getInt(QUERIOUS_ATTEMPTS, 0);
+        return prefs().getInt("querious_attempts", 0);
     }
 
     public static void countQueriousAttempt() {
-        prefs().edit().putInt(QUERIOUS_ATTEMPTS, getQueriousAttempts() + 1).apply();
+        prefs().edit().putInt("querious_attempts", getQueriousAttempts() + 1).apply();
     }
 }

@@ -6,10 +6,6 @@ import android.content.SharedPreferences;
 import com.telbeza.lonestar.LonestarApplication;
 
 public class SharedPreferanceManager {
-    private static final String COMMUNITY_MSG_DISPLAY = "community_msg_display";
-    private static final String COMMUNITY_EXPANDED = "community_expand_collapsed";
-    private static final String NOTIFICATION_SHOWED = "new_notification_showed";
-    private static final String IN_APP_NOTIFICATION = "push_to_in_app_notification";
     private static final SharedPreferanceManager INSTANCE = new SharedPreferanceManager();
 
     public static SharedPreferanceManager getInstance() {
@@ -21,30 +17,30 @@ public class SharedPreferanceManager {
     }
 
     public boolean getCommunityMsgDisplay() {
-        return prefs().getBoolean(COMMUNITY_MSG_DISPLAY, false);
+        return prefs().getBoolean("community_msg_display", false);
     }
 
     public void setCommunityMsgDisplay(boolean displayed) {
-        prefs().edit().putBoolean(COMMUNITY_MSG_DISPLAY, displayed).apply();
+        prefs().edit().putBoolean("community_msg_display", displayed).apply();
     }
 
     public void setCommunityExpandCollapsed(boolean expanded) {
-        prefs().edit().putBoolean(COMMUNITY_EXPANDED, expanded).apply();
+        prefs().edit().putBoolean("community_expand_collapsed", expanded).apply();
     }
 
     public boolean isNewNotificationReceived() {
-        return !prefs().getBoolean(NOTIFICATION_SHOWED, true);
+        return !prefs().getBoolean("new_notification_showed", true);
     }
 
     public void setNewNotificationShowedFlagAs(boolean showed) {
-        prefs().edit().putBoolean(NOTIFICATION_SHOWED, showed).apply();
+        prefs().edit().putBoolean("new_notification_showed", showed).apply();
     }
 
     public String getPushToInAppNotificationsArraylist() {
-        return prefs().getString(IN_APP_NOTIFICATION, "");
+        return prefs().getString("push_to_in_app_notification", "");
     }
 
     public void setPushToInAppNotificationsArraylist(String notification) {
-        prefs().edit().putString(IN_APP_NOTIFICATION, notification).apply();
+        prefs().edit().putString("push_to_in_app_notification", notification).apply();
     }
 }
