@@ -52,6 +52,8 @@ public abstract class TestHost {
 
     @After
     public void stopServer() throws Exception {
+        setOnline(true);
+        waitFor(() -> !AppUtils.isServiceRunning());
         server.destroy();
         server.waitFor();
     }
@@ -118,7 +120,7 @@ public abstract class TestHost {
 
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     protected static boolean logged(String event) {
