@@ -41,7 +41,6 @@ public class HomeActivity extends BaseActivity implements FragmentHost, Navigati
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            mTitleService = null;
             mTitleManager = null;
         }
     };
@@ -51,20 +50,10 @@ public class HomeActivity extends BaseActivity implements FragmentHost, Navigati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        if (savedInstanceState == null) {
-            mHomeScreenFragment = new HomeScreenFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mHomeScreenFragment).commitNow();
-        } else {
-            mHomeScreenFragment = (HomeScreenFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        }
-        findViewById(R.id.drawer_about).setOnClickListener(v -> {
-            mDrawerLayout.closeDrawers();
-            mHomeScreenFragment.showInfoPopup();
-        });
-        findViewById(R.id.drawer_purchase).setOnClickListener(v -> {
-            mDrawerLayout.closeDrawers();
-            mHomeScreenFragment.shoppingCartClickAction();
-        });
+        mHomeScreenFragment = new HomeScreenFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mHomeScreenFragment).commitNow();
+        findViewById(R.id.drawer_about).setOnClickListener(v -> mHomeScreenFragment.showInfoPopup());
+        findViewById(R.id.drawer_purchase).setOnClickListener(v -> mHomeScreenFragment.shoppingCartClickAction());
         bindService(new Intent(this, TitleService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 

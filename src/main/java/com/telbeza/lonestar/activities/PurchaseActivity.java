@@ -3,28 +3,25 @@ package com.telbeza.lonestar.activities;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.gson.Gson;
 import com.telbeza.lonestar.R;
 import com.telbeza.lonestar.repository.models.Catalog;
 import com.telbeza.lonestar.repository.models.Edition;
 import com.telbeza.lonestar.repository.utils.TitleSchemaHelper;
 import com.telbeza.lonestar.util.PrefUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Map;
 
-// The title's current edition to buy, its sample topics, and with show_carousel the catalog
 public class PurchaseActivity extends BaseActivity {
 
     @Override
@@ -37,8 +34,6 @@ public class PurchaseActivity extends BaseActivity {
             File catalogFolder = new File(TitleSchemaHelper.getTitlesPath(this), "catalog");
             for (Catalog.Item item : catalog) {
                 TextView entry = new TextView(this);
-                entry.setGravity(Gravity.CENTER_HORIZONTAL);
-                entry.setPadding(16, 16, 16, 16);
                 entry.setText(item.getName());
                 entry.setCompoundDrawablesWithIntrinsicBounds(null, Drawable.createFromPath(new File(catalogFolder, item.getImage()).getPath()), null, null);
                 items.addView(entry);
@@ -65,8 +60,8 @@ public class PurchaseActivity extends BaseActivity {
         File receipt = new File(TitleSchemaHelper.getTitleStorePath(this, PrefUtils.getSkyscapeCustomerId(), true), "receipt.json");
         receipt.getParentFile().mkdirs();
         try (Writer writer = new FileWriter(receipt)) {
-            writer.write(new JSONObject().put("productId", title.getSKU()).put("edition", title.getCurrentEdition()).toString());
-        } catch (IOException | JSONException e) {
+            writer.write(new Gson().toJson(Map.of("productId", title.getSKU(), "edition", title.getCurrentEdition())));
+        } catch (IOException e) {
             Toast.makeText(this, R.string.purchase_not_completed, Toast.LENGTH_LONG).show();
             return;
         }

@@ -8,19 +8,15 @@ import android.webkit.WebViewClient;
 import com.telbeza.lonestar.R;
 import com.telbeza.lonestar.util.PrefUtils;
 
-// The vendor's sign-in page; its completion URL links the account
-public class RegistrationWebActivity extends BaseActivity {
-    private static final String COMPLETION_URL = "lonestar://registered";
+public class RegistrationWebActivity extends WebViewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith(COMPLETION_URL)) {
+                if (!url.startsWith("lonestar://registered")) {
                     return false;
                 }
                 Uri uri = Uri.parse(url);
@@ -30,7 +26,10 @@ public class RegistrationWebActivity extends BaseActivity {
                 return true;
             }
         });
-        setContentView(webView);
-        webView.loadUrl(getString(R.string.registration_url));
+    }
+
+    @Override
+    protected String getUrl() {
+        return getString(R.string.registration_url);
     }
 }

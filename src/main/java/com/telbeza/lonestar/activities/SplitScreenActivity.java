@@ -19,21 +19,16 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
-// A list of the title, one level at a time, beside the topic chosen from it
 public class SplitScreenActivity extends BaseActivity {
     private final Deque<List<Topic>> mLevels = new ArrayDeque<>();
     private ArrayAdapter<Topic> mAdapter;
     private EditText mSearchField;
-    private boolean mViewSampleTopics, mShowSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_split_screen);
-        mViewSampleTopics = getIntent().getBooleanExtra("VIEW_SAMPLE_TOPICS", false);
-        mShowSearch = getIntent().getBooleanExtra("SHOW_SEARCH", false);
         HierarchicalList hierarchicalList = (HierarchicalList) getIntent().getSerializableExtra("HIERARCHICAL_LIST");
-        setTitle(hierarchicalList.getDisplayName());
 
         mAdapter = new ArrayAdapter<>(this, R.layout.list_item, R.id.txt_item, new ArrayList<>());
         ListView list = findViewById(R.id.list_entries);
@@ -41,7 +36,7 @@ public class SplitScreenActivity extends BaseActivity {
         list.setOnItemClickListener((parent, view, i, id) -> openEntry(mAdapter.getItem(i)));
 
         mSearchField = findViewById(R.id.search_field);
-        if (mShowSearch) {
+        if (getIntent().getBooleanExtra("SHOW_SEARCH", false)) {
             mSearchField.setVisibility(View.VISIBLE);
             mSearchField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -62,7 +57,6 @@ public class SplitScreenActivity extends BaseActivity {
         showLevel();
     }
 
-    // Shows the current level, filtered by the search text
     private void showLevel() {
         String query = mSearchField.getText().toString().trim().toLowerCase();
         mAdapter.clear();
@@ -80,7 +74,8 @@ public class SplitScreenActivity extends BaseActivity {
             showLevel();
         } else if (topic.getUrl() != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.topic_container,
-                    TopicFragment.newInstance(topic.getTopicUrl(), topic.getTitle(), topic.getAnchor(), topic.getTargetId(), mViewSampleTopics, mShowSearch)).commit();
+                    TopicFragment.newInstance(topic.getTopicUrl(), topic.getTitle(), topic.getAnchor(), topic.getTargetId(),
+                    getIntent().getBooleanExtra("VIEW_SAMPLE_TOPICS", false), getIntent().getBooleanExtra("SHOW_SEARCH", false))).commit();
         }
     }
 

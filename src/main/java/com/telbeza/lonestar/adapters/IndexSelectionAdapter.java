@@ -12,23 +12,13 @@ import com.telbeza.lonestar.repository.models.HierarchicalList;
 
 import java.util.ArrayList;
 
-// The title's lists on the home screen, each by its display name
-public class IndexSelectionAdapter extends RecyclerView.Adapter<IndexSelectionAdapter.ViewHolder> {
+public class IndexSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
     private final ArrayList<HierarchicalList> mLists;
     private final onItemClickListener mListener;
 
     public interface onItemClickListener {
         void onItemClick(HierarchicalList hierarchicalList);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView mName;
-
-        ViewHolder(TextView itemView) {
-            super(itemView);
-            mName = itemView;
-        }
     }
 
     public IndexSelectionAdapter(Context context, ArrayList<HierarchicalList> lists, onItemClickListener listener) {
@@ -38,15 +28,16 @@ public class IndexSelectionAdapter extends RecyclerView.Adapter<IndexSelectionAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder((TextView) LayoutInflater.from(mContext).inflate(R.layout.list_item, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HierarchicalList list = mLists.get(position);
-        holder.mName.setText(list.getDisplayName());
-        holder.mName.setOnClickListener(v -> mListener.onItemClick(list));
+        ((TextView) holder.itemView).setText(list.getDisplayName());
+        holder.itemView.setOnClickListener(v -> mListener.onItemClick(list));
     }
 
     @Override

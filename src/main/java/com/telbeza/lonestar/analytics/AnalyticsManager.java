@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telbeza.lonestar.LonestarApplication;
 
-import java.util.Collections;
 import java.util.Map;
 
 public class AnalyticsManager {
@@ -26,14 +25,14 @@ public class AnalyticsManager {
     }
 
     public static void communityAccessed(AccessFrom accessFrom) {
-        INSTANCE.logFirebaseEvent("Accessed_Community", Collections.singletonMap("Source", accessFrom.name()));
+        INSTANCE.logFirebaseEvent("Accessed_Community", Map.of("Source", accessFrom.name()));
     }
 
     public static void communityOpened(AccessFrom accessFrom) {
-        INSTANCE.logFirebaseEvent("Opened_Community", Collections.singletonMap("Source", accessFrom.name()));
+        INSTANCE.logFirebaseEvent("Opened_Community", Map.of("Source", accessFrom.name()));
     }
 
     public static void communityClosed(AccessFrom accessFrom) {
-        INSTANCE.logFirebaseEvent("Closed_Community", Collections.singletonMap("Source", accessFrom.name()));
+        INSTANCE.logFirebaseEvent("Closed_Community", Map.of("Source", accessFrom.name()));
     }
 }

@@ -11,7 +11,6 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 
-// The vendor's web services, at the server_url resource
 public class WebServiceManager {
     private static WebServiceManager INSTANCE;
     private final WebService mWebService;

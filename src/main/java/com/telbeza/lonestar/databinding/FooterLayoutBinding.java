@@ -7,11 +7,7 @@ import android.widget.LinearLayout;
 public final class FooterLayoutBinding {
     public final LinearLayout llCarouselContainer;
 
-    private FooterLayoutBinding(LinearLayout rootView) {
-        this.llCarouselContainer = rootView;
-    }
-
-    public static FooterLayoutBinding bind(View rootView) {
-        return new FooterLayoutBinding((LinearLayout) rootView);
+    FooterLayoutBinding(View rootView) {
+        llCarouselContainer = (LinearLayout) rootView;
     }
 }

@@ -44,26 +44,26 @@ public final class FragmentHomeScreenBinding {
 
     private FragmentHomeScreenBinding(RelativeLayout rootView) {
         this.rootView = rootView;
-        this.blurView = rootView.findViewById(R.id.blur_view);
-        this.btnOk = rootView.findViewById(R.id.btn_ok);
-        this.cvCommunity = rootView.findViewById(R.id.cv_community);
-        this.drugShortageCard = rootView.findViewById(R.id.drug_shortage_card);
-        this.favouritesNotesCard = rootView.findViewById(R.id.favourites_notes_card);
-        this.footerLayout = FooterLayoutBinding.bind(rootView.findViewById(R.id.footer_layout));
-        this.historyCard = rootView.findViewById(R.id.history_card);
-        this.homeBottombar = HomeBottombarBinding.bind(rootView.findViewById(R.id.home_bottombar));
-        this.homeToolbar = HomeToolbarBinding.bind(rootView.findViewById(R.id.home_toolbar));
-        this.imgTitleLogo = rootView.findViewById(R.id.img_title_logo);
-        this.indicesList = rootView.findViewById(R.id.indices_list);
-        this.indiceslistlabel = rootView.findViewById(R.id.indiceslistlabel);
-        this.ivUpArrow = rootView.findViewById(R.id.iv_up_arrow);
-        this.landscapeView = rootView.findViewById(R.id.landscape_view);
-        this.llMessage = rootView.findViewById(R.id.ll_message);
-        this.popupContainer = rootView.findViewById(R.id.popup_container);
-        this.progressBarDownload = rootView.findViewById(R.id.progress_bar_download);
-        this.queriousCard = rootView.findViewById(R.id.querious_card);
-        this.txtDownloaded = rootView.findViewById(R.id.txt_downloaded);
-        this.txtProgressBarText = rootView.findViewById(R.id.txt_progress_bar_text);
+        blurView = rootView.findViewById(R.id.blur_view);
+        btnOk = rootView.findViewById(R.id.btn_ok);
+        cvCommunity = rootView.findViewById(R.id.cv_community);
+        drugShortageCard = rootView.findViewById(R.id.drug_shortage_card);
+        favouritesNotesCard = rootView.findViewById(R.id.favourites_notes_card);
+        footerLayout = new FooterLayoutBinding(rootView.findViewById(R.id.footer_layout));
+        historyCard = rootView.findViewById(R.id.history_card);
+        homeBottombar = new HomeBottombarBinding(rootView.findViewById(R.id.home_bottombar));
+        homeToolbar = new HomeToolbarBinding(rootView.findViewById(R.id.home_toolbar));
+        imgTitleLogo = rootView.findViewById(R.id.img_title_logo);
+        indicesList = rootView.findViewById(R.id.indices_list);
+        indiceslistlabel = rootView.findViewById(R.id.indiceslistlabel);
+        ivUpArrow = rootView.findViewById(R.id.iv_up_arrow);
+        landscapeView = rootView.findViewById(R.id.landscape_view);
+        llMessage = rootView.findViewById(R.id.ll_message);
+        popupContainer = rootView.findViewById(R.id.popup_container);
+        progressBarDownload = rootView.findViewById(R.id.progress_bar_download);
+        queriousCard = rootView.findViewById(R.id.querious_card);
+        txtDownloaded = rootView.findViewById(R.id.txt_downloaded);
+        txtProgressBarText = rootView.findViewById(R.id.txt_progress_bar_text);
     }
 
     public RelativeLayout getRoot() {

@@ -2,7 +2,6 @@ package com.telbeza.lonestar.databinding;
 
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.telbeza.lonestar.R;
@@ -13,13 +12,9 @@ public final class HomeBottombarBinding {
     public final ImageButton navigationForward;
     public final ImageButton toolbarBtnClose;
 
-    private HomeBottombarBinding(LinearLayout rootView) {
-        this.search = rootView.findViewById(R.id.search);
-        this.navigationForward = rootView.findViewById(R.id.navigation_forward);
-        this.toolbarBtnClose = rootView.findViewById(R.id.toolbar_btn_close);
-    }
-
-    public static HomeBottombarBinding bind(View rootView) {
-        return new HomeBottombarBinding((LinearLayout) rootView);
+    HomeBottombarBinding(View rootView) {
+        search = rootView.findViewById(R.id.search);
+        navigationForward = rootView.findViewById(R.id.navigation_forward);
+        toolbarBtnClose = rootView.findViewById(R.id.toolbar_btn_close);
     }
 }

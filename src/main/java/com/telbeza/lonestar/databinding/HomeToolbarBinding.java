@@ -2,7 +2,6 @@ package com.telbeza.lonestar.databinding;
 
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.telbeza.lonestar.R;
 
@@ -11,12 +10,8 @@ public final class HomeToolbarBinding {
     public final ImageButton galaxy;
     public final ImageButton imgCart;
 
-    private HomeToolbarBinding(LinearLayout rootView) {
-        this.galaxy = rootView.findViewById(R.id.galaxy);
-        this.imgCart = rootView.findViewById(R.id.img_cart);
-    }
-
-    public static HomeToolbarBinding bind(View rootView) {
-        return new HomeToolbarBinding((LinearLayout) rootView);
+    HomeToolbarBinding(View rootView) {
+        galaxy = rootView.findViewById(R.id.galaxy);
+        imgCart = rootView.findViewById(R.id.img_cart);
     }
 }

@@ -15,8 +15,8 @@ public final class PopupIndexBinding {
 
     private PopupIndexBinding(LinearLayout rootView) {
         this.rootView = rootView;
-        this.txtIndexEntry = rootView.findViewById(R.id.txt_index_entry);
-        this.listIndexEntry = rootView.findViewById(R.id.list_index_entry);
+        txtIndexEntry = rootView.findViewById(R.id.txt_index_entry);
+        listIndexEntry = rootView.findViewById(R.id.list_index_entry);
     }
 
     public LinearLayout getRoot() {

@@ -17,10 +17,10 @@ public final class PopupInfoBinding {
 
     private PopupInfoBinding(LinearLayout rootView) {
         this.rootView = rootView;
-        this.imgTitle = rootView.findViewById(R.id.img_title);
-        this.txtTitle = rootView.findViewById(R.id.txt_title);
-        this.txtAuthor = rootView.findViewById(R.id.txt_author);
-        this.txtAppVersion = rootView.findViewById(R.id.txt_app_version);
+        imgTitle = rootView.findViewById(R.id.img_title);
+        txtTitle = rootView.findViewById(R.id.txt_title);
+        txtAuthor = rootView.findViewById(R.id.txt_author);
+        txtAppVersion = rootView.findViewById(R.id.txt_app_version);
     }
 
     public LinearLayout getRoot() {

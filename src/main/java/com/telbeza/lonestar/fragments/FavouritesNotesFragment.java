@@ -15,12 +15,11 @@ import com.telbeza.lonestar.R;
 import com.telbeza.lonestar.models.HistoryItem;
 import com.telbeza.lonestar.util.DatabaseHelper;
 
-// Lists the saved favourites with their notes; tapping one opens its topic
 public class FavouritesNotesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HistoryItem[] favourites = new DatabaseHelper(requireContext()).getFavourites();
+        HistoryItem[] favourites = new DatabaseHelper(requireContext()).getItems(DatabaseHelper.FAVOURITES);
         if (favourites.length == 0) {
             TextView empty = (TextView) inflater.inflate(R.layout.list_item, container, false);
             empty.setText(R.string.message_no_favourites);
@@ -32,7 +31,6 @@ public class FavouritesNotesFragment extends Fragment {
             rows[i] = TextUtils.isEmpty(note) ? favourites[i].getTopicTitle() : favourites[i].getTopicTitle() + "\n" + note;
         }
         ListView list = new ListView(requireContext());
-        list.setBackgroundColor(0xFFFFFFFF);
         list.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.list_item, R.id.txt_item, rows));
         list.setOnItemClickListener((parent, view, i, id) -> {
             HistoryItem item = favourites[i];

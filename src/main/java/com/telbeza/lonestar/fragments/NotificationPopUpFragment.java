@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Map;
 
-// Shows an in-app notification received by push
 public class NotificationPopUpFragment extends DialogFragment {
 
     @Override

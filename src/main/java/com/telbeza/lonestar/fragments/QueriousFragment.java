@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-// The Querious AI screen: the Querious web page for the title and the user
 public class QueriousFragment extends Fragment {
 
     public static QueriousFragment newInstance(String url) {

@@ -16,7 +16,6 @@ import com.telbeza.lonestar.R;
 import com.telbeza.lonestar.models.HistoryItem;
 import com.telbeza.lonestar.util.DatabaseHelper;
 
-// Shows a topic page, records it in the history and lets the user add it to favourites with a note
 public class TopicFragment extends Fragment {
 
     public static TopicFragment newInstance(String topicUrl, String topicTitle, String anchor, String targetId, boolean viewSampleTopics, boolean showSearch) {
@@ -47,14 +46,14 @@ public class TopicFragment extends Fragment {
         DatabaseHelper database = new DatabaseHelper(requireContext());
         // the history keeps the url relative to the edition's content folder
         String contentUrl = topicUrl.substring(topicUrl.lastIndexOf("/content/") + "/content".length());
-        database.addHistory(new HistoryItem(topicTitle, contentUrl, targetId, anchor, null));
+        database.add(DatabaseHelper.HISTORY, new HistoryItem(topicTitle, contentUrl, targetId, anchor, null));
 
         view.findViewById(R.id.btn_add_favourite).setOnClickListener(v -> {
             EditText note = new EditText(requireContext());
             note.setHint(R.string.hint_note);
             new AlertDialog.Builder(requireContext()).setTitle(R.string.label_add_favourite).setView(note)
                     .setPositiveButton("OK", (dialog, which) ->
-                            database.addFavourite(new HistoryItem(topicTitle, topicUrl, targetId, anchor, note.getText().toString())))
+                            database.add(DatabaseHelper.FAVOURITES, new HistoryItem(topicTitle, topicUrl, targetId, anchor, note.getText().toString())))
                     .setNegativeButton("Cancel", null)
                     .show();
         });

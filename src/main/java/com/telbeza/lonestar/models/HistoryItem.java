@@ -1,6 +1,5 @@
 package com.telbeza.lonestar.models;
 
-// A topic the user read (history) or saved with a note (favourites & notes)
 public class HistoryItem {
     private final String topicTitle;
     private final String topicURL;

@@ -20,19 +20,14 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-// Reads the title's content that TitleService downloaded into the app's files
 public class SkyscapeTitleAPI {
     private final Context mContext;
 
     private static class MainManifest {
         List<Title> titles;
         Catalog catalog;
-    }
-
-    private static class Receipt {
-        String productId;
-        String edition;
     }
 
     public SkyscapeTitleAPI(Context context) {
@@ -77,11 +72,7 @@ public class SkyscapeTitleAPI {
     }
 
     public boolean checkIfCatalogImagesAvailable() {
-        Catalog catalog = getCatalog();
-        if (catalog == null) {
-            return false;
-        }
-        for (Catalog.Item item : catalog) {
+        for (Catalog.Item item : getCatalog()) {
             if (!new File(getCatalogFolder(), item.getImage()).exists()) {
                 return false;
             }
@@ -103,21 +94,19 @@ public class SkyscapeTitleAPI {
 
     // The entries of a list file, each knowing the content folder its url is relative to
     public static List<Topic> getTopics(HierarchicalList list) {
-        List<Topic> topics = read(new File(list.getPath()), new TypeToken<List<Topic>>() {}.getType());
-        if (topics == null) {
-            return new ArrayList<>();
-        }
-        setContentPath(topics, new File(list.getPath()).getParent() + File.separator + "content");
-        return topics;
+        File file = new File(list.getPath());
+        List<Topic> topics = read(file, new TypeToken<List<Topic>>() {}.getType());
+        return topics == null ? new ArrayList<>() : setContentPath(topics, file.getParent() + "/content");
     }
 
-    private static void setContentPath(List<Topic> topics, String contentPath) {
+    private static List<Topic> setContentPath(List<Topic> topics, String contentPath) {
         for (Topic topic : topics) {
             topic.setContentPath(contentPath);
             if (topic.getChildren() != null) {
                 setContentPath(topic.getChildren(), contentPath);
             }
         }
+        return topics;
     }
 
     public Topic getTopic(String customerId, String productEditionKey, String targetId, boolean isPurchasedUser) {
@@ -157,8 +146,8 @@ public class SkyscapeTitleAPI {
     }
 
     public String[] getPurchaseDetailsFromReceipt(String customerId) {
-        Receipt receipt = read(getReceiptFile(customerId), Receipt.class);
-        return new String[]{receipt.productId, receipt.edition};
+        Map<String, String> receipt = read(getReceiptFile(customerId), Map.class);
+        return new String[]{receipt.get("productId"), receipt.get("edition")};
     }
 
     public void deleteSampleContents() {

@@ -6,7 +6,6 @@ import com.telbeza.lonestar.util.SharedPreferanceManager;
 
 import org.json.JSONObject;
 
-// Receives push messages and keeps each for the home screen's in-app notification popup
 public class NotificationService extends FirebaseMessagingService {
 
     @Override

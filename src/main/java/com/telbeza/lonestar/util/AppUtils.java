@@ -30,7 +30,7 @@ public class AppUtils {
     }
 
     public static HistoryItem[] getItemsInHistoryTable() {
-        return new DatabaseHelper(LonestarApplication.getContext()).getHistory();
+        return new DatabaseHelper(LonestarApplication.getContext()).getItems(DatabaseHelper.HISTORY);
     }
 
     public static boolean isCommunityEnabledForTitle() {

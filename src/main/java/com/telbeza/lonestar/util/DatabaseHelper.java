@@ -11,10 +11,10 @@ import com.telbeza.lonestar.models.HistoryItem;
 import java.util.ArrayList;
 import java.util.List;
 
-// History (one row per topic, newest first; topicURL relative to the content folder) and favourites & notes (topicURL the whole topic url)
+// History (topicURL relative to the content folder) and favourites & notes (topicURL the whole topic url)
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private static final String HISTORY = "history";
-    private static final String FAVOURITES = "favourites";
+    public static final String HISTORY = "history";
+    public static final String FAVOURITES = "favourites";
 
     public DatabaseHelper(Context context) {
         super(context, "lonestar.db", null, 1);
@@ -22,49 +22,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + HISTORY + " (topicURL TEXT PRIMARY KEY, topicTitle TEXT, targetId TEXT, anchor TEXT)");
-        db.execSQL("CREATE TABLE " + FAVOURITES + " (topicURL TEXT PRIMARY KEY, topicTitle TEXT, targetId TEXT, anchor TEXT, note TEXT)");
+        for (String table : new String[]{HISTORY, FAVOURITES}) {
+            db.execSQL("CREATE TABLE " + table + " (topicURL TEXT PRIMARY KEY, topicTitle TEXT, targetId TEXT, anchor TEXT, note TEXT)");
+        }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    private static ContentValues values(HistoryItem item) {
+    // One row per topic; replace gives it a new rowid, so the newest stands first
+    public void add(String table, HistoryItem item) {
         ContentValues values = new ContentValues();
         values.put("topicURL", item.getTopicURL());
         values.put("topicTitle", item.getTopicTitle());
         values.put("targetId", item.getTargetId());
         values.put("anchor", item.getAnchor());
-        return values;
-    }
-
-    public void addHistory(HistoryItem item) {
-        // replace gives the topic a new rowid, so it stands first
-        getWritableDatabase().replace(HISTORY, null, values(item));
-    }
-
-    public void addFavourite(HistoryItem item) {
-        ContentValues values = values(item);
         values.put("note", item.getNote());
-        getWritableDatabase().replace(FAVOURITES, null, values);
+        getWritableDatabase().replace(table, null, values);
     }
 
-    public HistoryItem[] getHistory() {
-        return query("SELECT *, NULL AS note FROM " + HISTORY + " ORDER BY rowid DESC");
-    }
-
-    public HistoryItem[] getFavourites() {
-        return query("SELECT * FROM " + FAVOURITES + " ORDER BY topicTitle");
-    }
-
-    private HistoryItem[] query(String sql) {
+    public HistoryItem[] getItems(String table) {
         List<HistoryItem> items = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery(sql, null)) {
+        String[] columns = {"topicTitle", "topicURL", "targetId", "anchor", "note"};
+        try (Cursor cursor = getReadableDatabase().query(table, columns, null, null, null, null, "rowid DESC")) {
             while (cursor.moveToNext()) {
-                items.add(new HistoryItem(cursor.getString(cursor.getColumnIndexOrThrow("topicTitle")), cursor.getString(cursor.getColumnIndexOrThrow("topicURL")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("targetId")), cursor.getString(cursor.getColumnIndexOrThrow("anchor")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("note"))));
+                items.add(new HistoryItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
             }
         }
         return items.toArray(new HistoryItem[0]);

@@ -2,7 +2,6 @@ package com.telbeza.lonestar.repository.models;
 
 import java.util.ArrayList;
 
-// The catalog of the main manifest: the titles offered on the purchase screen
 public class Catalog extends ArrayList<Catalog.Item> {
 
     public static class Item {

@@ -2,7 +2,6 @@ package com.telbeza.lonestar.repository.models;
 
 import java.io.Serializable;
 
-// One list of indices.json: a list file of the edition and the name it is shown by
 public class HierarchicalList implements Serializable {
     private String fileName;
     private String displayName;

@@ -2,7 +2,6 @@ package com.telbeza.lonestar.repository.models;
 
 import java.util.List;
 
-// An entry of a list file; one with children opens a level, one with a url is a topic
 public class Topic {
     private String title;
     private String url;
