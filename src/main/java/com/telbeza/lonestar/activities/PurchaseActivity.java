@@ -28,7 +28,7 @@ public class PurchaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
-        if (getIntent().getBooleanExtra("show_carousel", false) && catalog != null) {
+        if (getIntent().getBooleanExtra("show_carousel", false)) {
             findViewById(R.id.catalog_carousel).setVisibility(View.VISIBLE);
             LinearLayout items = findViewById(R.id.catalog_items);
             File catalogFolder = new File(TitleSchemaHelper.getTitlesPath(this), "catalog");

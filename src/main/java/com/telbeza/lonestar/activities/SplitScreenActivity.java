@@ -68,7 +68,7 @@ public class SplitScreenActivity extends BaseActivity {
     }
 
     private void openEntry(Topic topic) {
-        if (topic.getChildren() != null && !topic.getChildren().isEmpty()) {
+        if (topic.getChildren() != null) {
             mLevels.push(topic.getChildren());
             mSearchField.setText("");
             showLevel();

@@ -18,7 +18,7 @@ import com.telbeza.lonestar.R;
 
 import eightbitlab.com.blurview.BlurView;
 
-// In the form Android's view binding generates for fragment_home_screen.xml (the generator is not served here)
+// View binding of fragment_home_screen.xml, written by hand (the generator is not served here)
 public final class FragmentHomeScreenBinding {
     private final RelativeLayout rootView;
     public final BlurView blurView;

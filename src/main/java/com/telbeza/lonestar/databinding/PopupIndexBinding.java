@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telbeza.lonestar.R;
 
-// In the form Android's view binding generates for popup_index.xml (the generator is not served here)
+// View binding of popup_index.xml, written by hand (the generator is not served here)
 public final class PopupIndexBinding {
     private final LinearLayout rootView;
     public final TextView txtIndexEntry;

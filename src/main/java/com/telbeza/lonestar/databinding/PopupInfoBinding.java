@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telbeza.lonestar.R;
 
-// In the form Android's view binding generates for popup_info.xml (the generator is not served here)
+// View binding of popup_info.xml, written by hand (the generator is not served here)
 public final class PopupInfoBinding {
     private final LinearLayout rootView;
     public final ImageView imgTitle;

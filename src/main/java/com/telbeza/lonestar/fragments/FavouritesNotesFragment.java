@@ -1,7 +1,6 @@
 package com.telbeza.lonestar.fragments;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +26,7 @@ public class FavouritesNotesFragment extends Fragment {
         }
         String[] rows = new String[favourites.length];
         for (int i = 0; i < favourites.length; i++) {
-            String note = favourites[i].getNote();
-            rows[i] = TextUtils.isEmpty(note) ? favourites[i].getTopicTitle() : favourites[i].getTopicTitle() + "\n" + note;
+            rows[i] = favourites[i].getTopicTitle() + "\n" + favourites[i].getNote();
         }
         ListView list = new ListView(requireContext());
         list.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.list_item, R.id.txt_item, rows));

@@ -196,9 +196,13 @@ public class HomeFeaturesTest extends TestHost {
 
         Path manifest = app.getFilesDir().toPath().resolve("titles/manifest.json");
         Files.writeString(manifest, Files.readString(manifest).replace("true", "false"));
+        BaseActivity.title = null;
         launchHome();
         assertEquals(View.GONE, visibility(R.id.drug_shortage_card));
         assertEquals(View.GONE, visibility(R.id.querious_card));
+        Thread.sleep(1000);
+        idle();
+        assertEquals(View.GONE, visibility(R.id.cv_community));
     }
 
     @Test
@@ -258,11 +262,15 @@ public class HomeFeaturesTest extends TestHost {
     }
 
     @Test
-    public void communityMessageStaysHiddenOnceDismissed() {
+    public void communityMessageStaysHiddenOnceDismissedAndCardWithoutServer() throws Exception {
         launchHomeWithContent();
         click(R.id.btn_ok);
         assertEquals(View.GONE, visibility(R.id.ll_message));
+        stopServer();
         assertEquals(View.GONE, launchHome().findViewById(R.id.ll_message).getVisibility());
+        Thread.sleep(1000);
+        idle();
+        assertEquals(View.GONE, visibility(R.id.cv_community));
     }
 
     @Test
