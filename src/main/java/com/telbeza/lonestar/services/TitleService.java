@@ -54,6 +54,9 @@ public class TitleService extends Service {
 
     // The manifest, the catalog images, then the edition the user reads; each event goes to events
     public void downloadContent(Consumer<Consumer<BaseFragment>> events) {
+        if (sDownloading) {
+            return;
+        }
         sDownloading = true;
         mEvents = events;
         new Thread(() -> {
