@@ -80,7 +80,7 @@ public abstract class TestHost {
 
     protected HomeActivity launchHomeWithContent() {
         launchHome();
-        waitFor(() -> !AppUtils.isServiceRunning() && AppUtils.checkIfIndexListExists(app));
+        waitFor(() -> !AppUtils.isServiceRunning() && home.findViewById(R.id.indiceslistlabel).isShown());
         return home;
     }
 

@@ -63,8 +63,10 @@ public class TitleService extends Service {
             try {
                 download();
                 sDownloading = false;
-                mEvents.accept(BaseFragment::extractionCompleted);
-                mEvents.accept(BaseFragment::updateHomescreenTitleLogo);
+                mEvents.accept(fragment -> {
+                    fragment.extractionCompleted();
+                    fragment.updateHomescreenTitleLogo();
+                });
             } catch (Exception e) {
                 Log.e("TitleService", "Download failed", e);
                 sDownloading = false;
