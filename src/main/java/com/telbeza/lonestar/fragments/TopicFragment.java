@@ -41,7 +41,9 @@ public class TopicFragment extends Fragment {
         String targetId = args.getString("targetId");
 
         ((TextView) view.findViewById(R.id.txt_topic_title)).setText(topicTitle);
-        ((WebView) view.findViewById(R.id.web_view)).loadUrl(TextUtils.isEmpty(anchor) ? topicUrl : topicUrl + "#" + anchor);
+        WebView page = view.findViewById(R.id.web_view);
+        page.getSettings().setAllowFileAccess(true);
+        page.loadUrl(TextUtils.isEmpty(anchor) ? topicUrl : topicUrl + "#" + anchor);
 
         DatabaseHelper database = new DatabaseHelper(requireContext());
         // the history keeps the url relative to the edition's content folder
