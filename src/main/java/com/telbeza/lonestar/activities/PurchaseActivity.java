@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 import com.telbeza.lonestar.R;
+import com.telbeza.lonestar.repository.SkyscapeTitleAPI;
 import com.telbeza.lonestar.repository.models.Catalog;
 import com.telbeza.lonestar.repository.models.Edition;
-import com.telbeza.lonestar.repository.utils.TitleSchemaHelper;
 import com.telbeza.lonestar.util.PrefUtils;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class PurchaseActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("show_carousel", false)) {
             findViewById(R.id.catalog_carousel).setVisibility(View.VISIBLE);
             LinearLayout items = findViewById(R.id.catalog_items);
-            File catalogFolder = new File(TitleSchemaHelper.getTitlesPath(this), "catalog");
+            File catalogFolder = new SkyscapeTitleAPI(this).getCatalogFolder();
             for (Catalog.Item item : catalog) {
                 TextView entry = new TextView(this);
                 entry.setText(item.getName());
@@ -57,7 +57,7 @@ public class PurchaseActivity extends BaseActivity {
             return;
         }
         // The purchase is recorded as the customer's receipt; HomeActivity's receipt sync reads it
-        File receipt = new File(TitleSchemaHelper.getTitleStorePath(this, PrefUtils.getSkyscapeCustomerId(), true), "receipt.json");
+        File receipt = new SkyscapeTitleAPI(this).getReceiptFile(PrefUtils.getSkyscapeCustomerId());
         receipt.getParentFile().mkdirs();
         try (Writer writer = new FileWriter(receipt)) {
             writer.write(new Gson().toJson(Map.of("productId", title.getSKU(), "edition", title.getCurrentEdition())));

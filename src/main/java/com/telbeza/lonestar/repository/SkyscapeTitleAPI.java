@@ -137,7 +137,7 @@ public class SkyscapeTitleAPI {
         return logo.exists() ? BitmapFactory.decodeFile(logo.getPath()) : null;
     }
 
-    private File getReceiptFile(String customerId) {
+    public File getReceiptFile(String customerId) {
         return new File(TitleSchemaHelper.getTitleStorePath(mContext, customerId, true), "receipt.json");
     }
 
