@@ -3,7 +3,7 @@ package com.telbeza.lonestar.databinding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-// View binding of footer_layout.xml, written by hand (the generator is not served here)
+// View binding of footer_layout.xml, written by hand
 public final class FooterLayoutBinding {
     public final LinearLayout llCarouselContainer;
 

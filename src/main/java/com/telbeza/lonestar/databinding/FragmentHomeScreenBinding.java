@@ -18,7 +18,7 @@ import com.telbeza.lonestar.R;
 
 import eightbitlab.com.blurview.BlurView;
 
-// View binding of fragment_home_screen.xml, written by hand (the generator is not served here)
+// View binding of fragment_home_screen.xml, written by hand
 public final class FragmentHomeScreenBinding {
     private final RelativeLayout rootView;
     public final BlurView blurView;

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.telbeza.lonestar.R;
 
-// View binding of home_bottombar.xml, written by hand (the generator is not served here)
+// View binding of home_bottombar.xml, written by hand
 public final class HomeBottombarBinding {
     public final FloatingActionButton search;
     public final ImageButton navigationForward;

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import com.telbeza.lonestar.R;
 
-// View binding of home_toolbar.xml, written by hand (the generator is not served here)
+// View binding of home_toolbar.xml, written by hand
 public final class HomeToolbarBinding {
     public final ImageButton galaxy;
     public final ImageButton imgCart;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telbeza.lonestar.R;
 
-// View binding of popup_index.xml, written by hand (the generator is not served here)
+// View binding of popup_index.xml, written by hand
 public final class PopupIndexBinding {
     private final LinearLayout rootView;
     public final TextView txtIndexEntry;

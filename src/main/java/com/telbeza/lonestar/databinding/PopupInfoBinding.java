@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telbeza.lonestar.R;
 
-// View binding of popup_info.xml, written by hand (the generator is not served here)
+// View binding of popup_info.xml, written by hand
 public final class PopupInfoBinding {
     private final LinearLayout rootView;
     public final ImageView imgTitle;
