@@ -72,7 +72,11 @@ public class SkyscapeTitleAPI {
     }
 
     public boolean checkIfCatalogImagesAvailable() {
-        for (Catalog.Item item : getCatalog()) {
+        Catalog catalog = getCatalog();
+        if (catalog == null) {
+            return false;
+        }
+        for (Catalog.Item item : catalog) {
             if (!new File(getCatalogFolder(), item.getImage()).exists()) {
                 return false;
             }

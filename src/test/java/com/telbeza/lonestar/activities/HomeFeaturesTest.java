@@ -163,6 +163,8 @@ public class HomeFeaturesTest extends TestHost {
         assertEquals("Lonestar Drug Guide", ((TextView) items.getChildAt(1)).getText().toString());
         new File(app.getFilesDir(), "titles/catalog/lonestar.png").delete();
         assertFalse(started(R.id.drawer_purchase).getBooleanExtra("show_carousel", true));
+        new File(app.getFilesDir(), "titles/manifest.json").delete();
+        assertFalse(started(R.id.img_cart).getBooleanExtra("show_carousel", true));
     }
 
     @Test
