@@ -566,13 +566,13 @@ public class HomeScreenFragment extends BaseFragment {
                     if (AppUtils.checkIfIndexListExists(mContext)) {
 
                         SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
-                        String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
+                        String customerId = PrefUtils.getSkyscapeCustomerId();
                         String productFeatureKey = getResources().getString(R.string.product_key_name);
                         try {
                             if (titleAPI != null) {
                                 Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
                                 String productEditionKey = isPurchasedUser ? (productFeatureKey + "." + PrefUtils.getPurchasedEdition()) : (productFeatureKey + "." + BaseActivity.title.getSample());
-                                mHierarchicalLists = titleAPI.getHierarchicalList(skyscapeUserName, productEditionKey, isPurchasedUser);
+                                mHierarchicalLists = titleAPI.getHierarchicalList(customerId, productEditionKey, isPurchasedUser);
                             }
                             int index = -1;
                             for (HierarchicalList item : mHierarchicalLists) {
@@ -680,8 +680,8 @@ public class HomeScreenFragment extends BaseFragment {
         if (BaseActivity.title != null) {
             Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
             String productEditionKey = isPurchasedUser ? (productFeatureKey + "." + PrefUtils.getPurchasedEdition()) : (productFeatureKey + "." + BaseActivity.title.getSample());
-            String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
-            path = "file://" + TitleSchemaHelper.getTitleStorePath(getActivity().getApplicationContext(), skyscapeUserName, isPurchasedUser) + File.separator + productEditionKey + File.separator + "content";
+            String customerId = PrefUtils.getSkyscapeCustomerId();
+            path = "file://" + TitleSchemaHelper.getTitleStorePath(getActivity().getApplicationContext(), customerId, isPurchasedUser) + File.separator + productEditionKey + File.separator + "content";
         }
         return path;
     }
@@ -690,7 +690,7 @@ public class HomeScreenFragment extends BaseFragment {
     private void launchHierarchicalListFragment(boolean viewSampleTopics, boolean showSearch) {
 
         SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
-        String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
+        String customerId = PrefUtils.getSkyscapeCustomerId();
         String productFeatureKey = getResources().getString(R.string.product_key_name);
         try {
             List<HierarchicalList> hierarchicalList = null;
@@ -698,7 +698,7 @@ public class HomeScreenFragment extends BaseFragment {
             if (titleAPI != null) {
                 Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
                 String productEditionKey = isPurchasedUser ? (productFeatureKey + "." + PrefUtils.getPurchasedEdition()) : (productFeatureKey + "." + BaseActivity.title.getSample());
-                hierarchicalList = titleAPI.getHierarchicalList(skyscapeUserName, productEditionKey, isPurchasedUser);
+                hierarchicalList = titleAPI.getHierarchicalList(customerId, productEditionKey, isPurchasedUser);
             }
             HierarchicalList hList = hierarchicalList.get(0);
             int lastSelected = PrefUtils.getLastSelectedIndex();
@@ -742,13 +742,13 @@ public class HomeScreenFragment extends BaseFragment {
     private Topic getTopic(String targetId) {
         SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
         Log.i(TAG, "getTopic titleManager :: " + titleAPI);
-        String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
+        String customerId = PrefUtils.getSkyscapeCustomerId();
         String productFeatureKey = getResources().getString(R.string.product_key_name);
         Topic topic = null;
         if (titleAPI != null) {
             Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
             String productEditionKey = isPurchasedUser ? (productFeatureKey + "." + PrefUtils.getPurchasedEdition()) : (productFeatureKey + "." + BaseActivity.title.getSample());
-            topic = titleAPI.getTopic(skyscapeUserName, productEditionKey, targetId, isPurchasedUser);
+            topic = titleAPI.getTopic(customerId, productEditionKey, targetId, isPurchasedUser);
         }
         return topic;
     }
@@ -776,12 +776,12 @@ public class HomeScreenFragment extends BaseFragment {
     private void setIsReceiptAvailableAndPurchasedEdition() {
 
         SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
-        String userName = PrefUtils.getSkyscapeCustomerId();
+        String customerId = PrefUtils.getSkyscapeCustomerId();
         if (titleAPI != null && BaseActivity.title != null) {
-            Boolean isReceiptAvailable = titleAPI.checkIfReceiptAvailable(userName);
+            Boolean isReceiptAvailable = titleAPI.checkIfReceiptAvailable(customerId);
             PrefUtils.markReceiptAvailable(isReceiptAvailable);
             if (isReceiptAvailable) {
-                String[] purchaseDetails = titleAPI.getPurchaseDetailsFromReceipt(userName);
+                String[] purchaseDetails = titleAPI.getPurchaseDetailsFromReceipt(customerId);
                 PrefUtils.setPurchasedProductId(purchaseDetails[0]);
                 PrefUtils.setPurchasedEdition(purchaseDetails[1]);
             } else {
@@ -916,11 +916,11 @@ public class HomeScreenFragment extends BaseFragment {
             mIndicesLabel.setVisibility(View.VISIBLE);
             SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
             Log.i(TAG, "loadIndices titleManager :: " + titleAPI);
-            String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
+            String customerId = PrefUtils.getSkyscapeCustomerId();
             if (titleAPI != null) {
                 Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
                 String productEditionKey = isPurchasedUser ? (productKey + "." + PrefUtils.getPurchasedEdition()) : (productKey + "." + BaseActivity.title.getSample());
-                mHierarchicalLists = titleAPI.getHierarchicalList(skyscapeUserName, productEditionKey, isPurchasedUser);
+                mHierarchicalLists = titleAPI.getHierarchicalList(customerId, productEditionKey, isPurchasedUser);
 
                 if (mIndexAdapter != null && !mHierarchicalLists.isEmpty()) {
                     mIndexAdapter.notifyDataSetChanged();
@@ -1019,12 +1019,12 @@ public class HomeScreenFragment extends BaseFragment {
             if (isSampleContentSelected) {
                 SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
                 Log.i(TAG, "onActivityResult titleManager :: " + titleAPI);
-                String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
+                String customerId = PrefUtils.getSkyscapeCustomerId();
                 String productFeatureKey = getResources().getString(R.string.product_key_name);
                 if (titleAPI != null) {
                     Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
                     String productEditionKey = isPurchasedUser ? (productFeatureKey + "." + PrefUtils.getPurchasedEdition()) : (productFeatureKey + "." + BaseActivity.title.getSample());
-                    mHierarchicalLists = titleAPI.getHierarchicalList(skyscapeUserName, productEditionKey, isPurchasedUser);
+                    mHierarchicalLists = titleAPI.getHierarchicalList(customerId, productEditionKey, isPurchasedUser);
                 }
                 int index = -1;
                 for (HierarchicalList item : mHierarchicalLists) {
@@ -1062,7 +1062,7 @@ public class HomeScreenFragment extends BaseFragment {
     @Override
     public void updateHomescreenTitleLogo() {
         SkyscapeTitleAPI titleAPI = mListener.getTitleManager();
-        String skyscapeUserName = PrefUtils.getSkyscapeCustomerId();
+        String customerId = PrefUtils.getSkyscapeCustomerId();
         String productFeatureKey = getResources().getString(R.string.product_key_name);
 
         // Default logo
@@ -1072,10 +1072,10 @@ public class HomeScreenFragment extends BaseFragment {
             Boolean isPurchasedUser = DataManager.getInstance(getActivity()).isPurchasedUser();
             if (isPurchasedUser && PrefUtils.getPurchasedEdition() != null) {
                 String productEditionKey = productFeatureKey + "." + PrefUtils.getPurchasedEdition();
-                mLogoFromContents = titleAPI.getTitleLogoFromContents(skyscapeUserName, productEditionKey, isPurchasedUser);
+                mLogoFromContents = titleAPI.getTitleLogoFromContents(customerId, productEditionKey, isPurchasedUser);
             } else if (BaseActivity.title != null) {
                 String productEditionKey = productFeatureKey + "." + BaseActivity.title.getSample();
-                mLogoFromContents = titleAPI.getTitleLogoFromContents(skyscapeUserName, productEditionKey, isPurchasedUser);
+                mLogoFromContents = titleAPI.getTitleLogoFromContents(customerId, productEditionKey, isPurchasedUser);
             }
             if (mLogoFromContents != null) {
                 defaultLogo = mLogoFromContents;
