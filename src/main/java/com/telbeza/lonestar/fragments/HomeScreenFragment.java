@@ -1095,7 +1095,7 @@ public class HomeScreenFragment extends BaseFragment {
     public void cancelDownload() {
         mDownloadProgressText.setVisibility(View.INVISIBLE);
         mDownloadProgressBarText.setVisibility(View.INVISIBLE);
-        mDownloadProgressText.setText(getActivity().getResources().getString(R.string.download_progress_msg) + " " + 0 + "%");
+        mDownloadProgressText.setText(getActivity().getResources().getString(R.string.download_progress_msg) + " 0%");
         mDownloadProgressIndicator.setVisibility(View.INVISIBLE);
         mDownloadProgressIndicator.setProgress(0);
         DialogUtils.showAlertDialog(getActivity(), getResources().getString(R.string.download_warning_title), getResources().getString(R.string.download_failed_msg));
@@ -1180,7 +1180,6 @@ public class HomeScreenFragment extends BaseFragment {
     }
 
     private String embedId = "";
-    private String lastProductKey = "";
     private void manageCarousal() {
 
         if (cvCommunity != null) {
