@@ -884,7 +884,7 @@ public class HomeScreenFragment extends BaseFragment {
         if (preferenceManager.isNewNotificationReceived()) {
             Map<String, String> map = new HashMap<>();
             try {
-                String str = preferenceManager.getPushToInAppNotificationsArraylist();
+                String str = preferenceManager.getPushToInAppNotification();
                 if (!str.contentEquals("")) {
                     JSONObject jsonObject = new JSONObject(str);
                     Iterator<String> keysItr = jsonObject.keys();

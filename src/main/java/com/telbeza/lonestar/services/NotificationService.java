@@ -11,7 +11,7 @@ public class NotificationService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         SharedPreferanceManager preferenceManager = SharedPreferanceManager.getInstance();
-        preferenceManager.setPushToInAppNotificationsArraylist(new JSONObject(remoteMessage.getData()).toString());
+        preferenceManager.setPushToInAppNotification(new JSONObject(remoteMessage.getData()).toString());
         preferenceManager.setNewNotificationShowedFlagAs(false);
     }
 }

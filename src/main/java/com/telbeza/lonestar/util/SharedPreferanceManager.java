@@ -36,11 +36,11 @@ public class SharedPreferanceManager {
         prefs().edit().putBoolean("new_notification_showed", showed).apply();
     }
 
-    public String getPushToInAppNotificationsArraylist() {
+    public String getPushToInAppNotification() {
         return prefs().getString("push_to_in_app_notification", "");
     }
 
-    public void setPushToInAppNotificationsArraylist(String notification) {
+    public void setPushToInAppNotification(String notification) {
         prefs().edit().putString("push_to_in_app_notification", notification).apply();
     }
 }
